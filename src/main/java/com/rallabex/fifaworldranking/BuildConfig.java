@@ -1,0 +1,5 @@
+package com.rallabex.fifaworldranking;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
