@@ -33,7 +33,8 @@ public class MainActivity extends Activity {
 
 	private WebView webView;
 	/**
-	 * Static and set to null after the first dismissal, so only the first finished page closes it.
+	 * Static and set to null after the first dismissal or at destroy, so only the first finished
+	 * page closes it.
 	 */
 	private static ProgressDialog dialog;
 	/**
@@ -256,6 +257,15 @@ public class MainActivity extends Activity {
 
 			super.onPageFinished(webView, url);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -24,7 +24,8 @@ public class WebViewer extends Activity {
 
 	private WebView webView;
 	/**
-	 * Static and cleared after the first dismissal, so only the first finished page closes it.
+	 * Static and cleared after the first dismissal or at destroy, so only the first finished page
+	 * closes it.
 	 */
 	private static ProgressDialog dialog;
 	public static Context ctx;
@@ -203,6 +204,10 @@ public class WebViewer extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		super.onDestroy();
 	}
 

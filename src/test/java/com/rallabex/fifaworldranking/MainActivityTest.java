@@ -88,6 +88,9 @@ public class MainActivityTest {
 		// A second finished page finds no dialog and still shows the toast.
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/OutFileAll.html");
 		assertEquals(2, ShadowToast.shownToastCount());
+		// Destroyed while loading, as on rotation, the activity closes its dialog.
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -120,6 +123,8 @@ public class MainActivityTest {
 		assertEquals("http://touch.fifa.com/news.html", shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebViewClient().onPageFinished(view, "http://touch.fifa.com/news.html");
 		assertFalse(dialog.isShowing());
+		Robolectric.buildActivity(WebViewer.class, started.intent).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
