@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 		dialog = ProgressDialog.show(MainActivity.this, "",
 				"Loading. Please wait...", true);
 		/* WebView... */
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		AppLog.logString("prije");
 		webView.loadUrl("file:///android_asset/OutFileAll.html");
 		AppLog.logString("posle");

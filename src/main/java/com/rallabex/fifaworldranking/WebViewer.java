@@ -72,7 +72,7 @@ public class WebViewer extends Activity {
 			dialog = ProgressDialog.show(WebViewer.this, "",
 					"Loading. Please wait...", true);
 
-			webView = (WebView) findViewById(R.id.webView);
+			webView = findViewById(R.id.webView);
 			// These cases map the index of the select_dialog_items entry picked in MainActivity to
 			// a page. The order must stay in step with that array.
 			switch (which) {

@@ -47,7 +47,7 @@ public class MainActivityTest {
 	@Before
 	public void launch() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		webView = (WebView) activity.findViewById(R.id.webView);
+		webView = activity.findViewById(R.id.webView);
 	}
 
 	/** The first href of the bundled page that starts with prefix, read through the app's assets. */
@@ -115,7 +115,7 @@ public class MainActivityTest {
 		assertEquals(2, started.intent.getIntExtra("which", -1));
 
 		WebViewer viewer = Robolectric.buildActivity(WebViewer.class, started.intent).setup().get();
-		WebView view = (WebView) viewer.findViewById(R.id.webView);
+		WebView view = viewer.findViewById(R.id.webView);
 		assertEquals("http://touch.fifa.com/associations/association=esp/nationalleague/results.html",
 				shadowOf(view).getLastLoadedUrl());
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -29,7 +29,7 @@ public class Start {
 		Class<? extends Activity> launcher = Class.forName(
 				intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		WebView webView = activity.findViewById(R.id.webView);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		System.out.println("Started " + launcher.getSimpleName());
 		System.out.println("WebView loads: " + shadowOf(webView).getLastLoadedUrl());
